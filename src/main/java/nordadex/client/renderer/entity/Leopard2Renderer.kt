@@ -124,7 +124,7 @@ class Leopard2Renderer(renderManager: EntityRendererProvider.Context) : EntityRe
 
         // GUI rendering draws everything through the buffer source. World rendering draws cutout
         // geometry through a VBO session and translucent parts through the buffer.
-        if (PolyMeshModel.isGuiRendering) {
+        if (PolyMeshModel.isGuiRendering()) {
             mesh.renderWithTranslucentSplit(poseStack, buffer, texture, packedLight)
             tracks.renderFallback(poseStack, buffer, texture, leftTrack, rightTrack, packedLight)
         } else {
