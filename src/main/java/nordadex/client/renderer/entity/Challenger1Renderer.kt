@@ -46,7 +46,14 @@ class Challenger1Renderer(renderManager: EntityRendererProvider.Context) :
 
     init {
         this.shadowRadius = 2.0f
+        // A resource reload builds a new renderer: the one it replaces leaves the bus and frees its meshes.
+        current?.let { NeoForge.EVENT_BUS.unregister(it); it.bodyMesh?.close(); it.tracks.close() }
+        current = this
         NeoForge.EVENT_BUS.register(this)
+    }
+
+    private companion object {
+        var current: Challenger1Renderer? = null
     }
 
     @SubscribeEvent

@@ -43,9 +43,20 @@ class Leopard2Renderer(renderManager: EntityRendererProvider.Context) : EntityRe
         val trackModel = ResourceLocation.fromNamespaceAndPath("nordadex", "custom_geo/track.geo.json")
         tracks = TankTrackRenderer(trackModel, 0, -0.18f, 0.07f)
         this.shadowRadius = 2.0f
+        // A resource reload builds a new renderer: the one it replaces leaves the bus and frees its meshes.
+        current?.let {
+            NeoForge.EVENT_BUS.unregister(it)
+            it.bodyMesh?.close()
+            it.tracks.close()
+        }
+        current = this
         // Registering here lets the logout event release the mesh and track resources. The next
         // render then reloads them.
         NeoForge.EVENT_BUS.register(this)
+    }
+
+    private companion object {
+        var current: Leopard2Renderer? = null
     }
 
     @SubscribeEvent
