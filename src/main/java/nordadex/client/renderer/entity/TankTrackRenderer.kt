@@ -32,6 +32,8 @@ class TankTrackRenderer(
     // The distance between two neighbouring link centres, in blocks.
     private var linkSpacing = 0f
 
+    // The body mesh whose wheels were last looked up: they are found again only when it changes.
+    private var wheelsOf: PolyMeshModel? = null
     private var leftWheels = emptyList<PolyMeshModel.Bone>()
     private var rightWheels = emptyList<PolyMeshModel.Bone>()
 
@@ -48,6 +50,8 @@ class TankTrackRenderer(
             }
         }
         trackMesh?.let { it.applyPose(it.bindPose) }
+        if (mesh === wheelsOf) return
+        wheelsOf = mesh
         leftWheels = mesh.boneMap.values.filter { it.name.startsWith("wheelL") }
         rightWheels = mesh.boneMap.values.filter { it.name.startsWith("wheelR") }
     }
