@@ -7,6 +7,7 @@ import net.minecraft.world.entity.MobCategory
 import net.minecraft.world.level.Level
 import net.neoforged.neoforge.registries.DeferredHolder
 import net.neoforged.neoforge.registries.DeferredRegister
+import nordadex.Mod
 import nordadex.entity.vehicle.Challenger1Entity
 import nordadex.entity.vehicle.F15CEntity
 import nordadex.entity.vehicle.Leopard2Entity
@@ -17,7 +18,7 @@ object ModEntities {
      * This namespace must match the mod id used by the renderer subscriber and the creative tab.
      */
     val REGISTRY: DeferredRegister<EntityType<*>> =
-        DeferredRegister.create(Registries.ENTITY_TYPE, "nordadex")
+        DeferredRegister.create(Registries.ENTITY_TYPE, Mod.MODID)
 
     @JvmField
     val F_15C = register(

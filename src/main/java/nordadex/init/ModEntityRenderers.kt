@@ -4,6 +4,7 @@ import net.neoforged.api.distmarker.Dist
 import net.neoforged.bus.api.SubscribeEvent
 import net.neoforged.fml.common.EventBusSubscriber
 import net.neoforged.neoforge.client.event.EntityRenderersEvent
+import nordadex.Mod
 import nordadex.client.renderer.entity.Challenger1Renderer
 import nordadex.client.renderer.entity.F15CRenderer
 import nordadex.client.renderer.entity.Leopard2Renderer
@@ -12,7 +13,7 @@ import nordadex.client.renderer.entity.MIG21Renderer
 /**
  * Client-only, so a dedicated server never loads the renderer classes.
  */
-@EventBusSubscriber(modid = "nordadex", bus = EventBusSubscriber.Bus.MOD, value = [Dist.CLIENT])
+@EventBusSubscriber(modid = Mod.MODID, bus = EventBusSubscriber.Bus.MOD, value = [Dist.CLIENT])
 object ModEntityRenderers {
     @SubscribeEvent
     @JvmStatic

@@ -8,11 +8,12 @@ import net.minecraft.world.item.CreativeModeTab
 import net.minecraft.world.item.ItemStack
 import net.neoforged.neoforge.registries.DeferredHolder
 import net.neoforged.neoforge.registries.DeferredRegister
+import nordadex.Mod
 
 object ModTabs {
     @JvmField
     val TABS: DeferredRegister<CreativeModeTab> =
-        DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "nordadex")
+        DeferredRegister.create(Registries.CREATIVE_MODE_TAB, Mod.MODID)
 
     @JvmField
     val VEHICLE_TAB: DeferredHolder<CreativeModeTab, CreativeModeTab> = TABS.register("vehicle") { ->

@@ -16,6 +16,7 @@ import net.neoforged.bus.api.SubscribeEvent
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent
 import net.neoforged.neoforge.common.NeoForge
 
+import nordadex.Mod
 import nordadex.client.model.entity.Challenger1Model
 import nordadex.entity.vehicle.Challenger1Entity
 
@@ -27,11 +28,11 @@ class Challenger1Renderer(renderManager: EntityRendererProvider.Context) :
     EntityRenderer<Challenger1Entity>(renderManager) {
 
     private val model = Challenger1Model()
-    private val BODY_MODEL_PATH = ResourceLocation.fromNamespaceAndPath("nordadex", "custom_geo/challenger1.geo.json")
-    private val DEFAULT_TEXTURE_PATH = ResourceLocation.fromNamespaceAndPath("nordadex", "textures/entity/challenger1.png")
+    private val BODY_MODEL_PATH = ResourceLocation.fromNamespaceAndPath(Mod.MODID, "custom_geo/challenger1.geo.json")
+    private val DEFAULT_TEXTURE_PATH = ResourceLocation.fromNamespaceAndPath(Mod.MODID, "textures/entity/challenger1.png")
 
     private val tracks = TankTrackRenderer(
-        trackGeo = ResourceLocation.fromNamespaceAndPath("nordadex", "custom_geo/track2.geo.json"),
+        trackGeo = ResourceLocation.fromNamespaceAndPath(Mod.MODID, "custom_geo/track2.geo.json"),
         leftCenterStartIdx = 0,
         trackYOffset = -0.18f,
         wheelRadius=0.0F

@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.util.Mth
 
+import nordadex.Mod
 import nordadex.client.model.entity.F15CModel
 import nordadex.entity.vehicle.F15CEntity
 
@@ -27,13 +28,13 @@ class F15CRenderer(renderManager: EntityRendererProvider.Context) : EntityRender
     init { this.shadowRadius = 1.0f }
 
     override fun getTextureLocation(entity: F15CEntity) =
-        model.getTextureResource(entity) ?: ResourceLocation.fromNamespaceAndPath("nordadex", "textures/entity/f15c.png")
+        model.getTextureResource(entity) ?: ResourceLocation.fromNamespaceAndPath(Mod.MODID, "textures/entity/f15c.png")
 
     override fun render(entity: F15CEntity, entityYaw: Float, partialTick: Float, poseStack: PoseStack, buffer: MultiBufferSource, packedLight: Int) {
         // There is no attempt flag here, so loading is retried on every render while the result
         // stays null.
         if (meshModel == null) {
-            val modelPath = ResourceLocation.fromNamespaceAndPath("nordadex", "custom_geo/f15c.geo.json")
+            val modelPath = ResourceLocation.fromNamespaceAndPath(Mod.MODID, "custom_geo/f15c.geo.json")
             meshModel = PolyMeshLoader.loadModel(modelPath)
         }
         meshModel?.let { mesh ->

@@ -16,6 +16,7 @@ import net.neoforged.bus.api.SubscribeEvent
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent
 import net.neoforged.neoforge.common.NeoForge
 
+import nordadex.Mod
 import nordadex.client.model.entity.Leopard2Model
 import nordadex.entity.vehicle.Leopard2Entity
 
@@ -26,7 +27,7 @@ import nordadex.entity.vehicle.Leopard2Entity
 class Leopard2Renderer(renderManager: EntityRendererProvider.Context) : EntityRenderer<Leopard2Entity>(renderManager) {
     private val model = Leopard2Model()
 
-    private val BODY_MODEL_PATH = ResourceLocation.fromNamespaceAndPath("nordadex", "custom_geo/leopard2.geo.json")
+    private val BODY_MODEL_PATH = ResourceLocation.fromNamespaceAndPath(Mod.MODID, "custom_geo/leopard2.geo.json")
     private var bodyMesh: PolyMeshModel? = null
     /**
      * Loading is tried only once, so a failed load is not repeated every frame. The logout handler
@@ -35,12 +36,12 @@ class Leopard2Renderer(renderManager: EntityRendererProvider.Context) : EntityRe
     private var bodyLoadAttempted = false
 
     private val DEFAULT_TEXTURE_PATH =
-        ResourceLocation.fromNamespaceAndPath("nordadex", "textures/entity/leopard2.png")
+        ResourceLocation.fromNamespaceAndPath(Mod.MODID, "textures/entity/leopard2.png")
 
     private val tracks: TankTrackRenderer
 
     init {
-        val trackModel = ResourceLocation.fromNamespaceAndPath("nordadex", "custom_geo/track.geo.json")
+        val trackModel = ResourceLocation.fromNamespaceAndPath(Mod.MODID, "custom_geo/track.geo.json")
         tracks = TankTrackRenderer(trackModel, 0, -0.18f, 0.07f)
         this.shadowRadius = 2.0f
         // A resource reload builds a new renderer: the one it replaces leaves the bus and frees its meshes.

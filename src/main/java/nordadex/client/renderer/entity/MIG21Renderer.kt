@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.util.Mth
 
+import nordadex.Mod
 import nordadex.client.model.entity.MIG21Model
 import nordadex.entity.vehicle.MIG21Entity
 
@@ -35,7 +36,7 @@ class MIG21Renderer(renderManager: EntityRendererProvider.Context) : EntityRende
     override fun getTextureLocation(entity: MIG21Entity): ResourceLocation {
         val customPath: ResourceLocation? = this.model.getTextureResource(entity)
         return customPath ?: ResourceLocation.fromNamespaceAndPath(
-            "nordadex",
+            Mod.MODID,
             "textures/entity/mig21.png"
         )
     }
@@ -50,7 +51,7 @@ class MIG21Renderer(renderManager: EntityRendererProvider.Context) : EntityRende
     ) {
         if (this.meshModel == null) {
             val modelPath =
-                ResourceLocation.fromNamespaceAndPath("nordadex", "custom_geo/mig21.geo.json")
+                ResourceLocation.fromNamespaceAndPath(Mod.MODID, "custom_geo/mig21.geo.json")
             this.meshModel = PolyMeshLoader.loadModel(modelPath)
         }
 
