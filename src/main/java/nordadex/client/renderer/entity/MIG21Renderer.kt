@@ -34,8 +34,7 @@ class MIG21Renderer(renderManager: EntityRendererProvider.Context) : EntityRende
     }
 
     override fun getTextureLocation(entity: MIG21Entity): ResourceLocation {
-        val customPath: ResourceLocation? = this.model.getTextureResource(entity)
-        return customPath ?: ResourceLocation.fromNamespaceAndPath(
+        return this.model.getTextureResource(entity) ?: ResourceLocation.fromNamespaceAndPath(
             Mod.MODID,
             "textures/entity/mig21.png"
         )
@@ -62,21 +61,21 @@ class MIG21Renderer(renderManager: EntityRendererProvider.Context) : EntityRende
             val map = this.meshModel!!.boneMap
 
             if (map != null) {
-                val flap1LRot = 1f * Mth.lerp(partialTick, entity.getFlap1LRotO(), entity.getFlap1LRot()) * Mth.DEG_TO_RAD
+                val flap1LRot = 1f * Mth.lerp(partialTick, entity.flap1LRotO, entity.flap1LRot) * Mth.DEG_TO_RAD
 
                 map["BLFlap"]?.rotation?.rotateLocalX(flap1LRot)
 
-                val flap1RRot = 1f * Mth.lerp(partialTick, entity.getFlap1RRotO(), entity.getFlap1RRot()) * Mth.DEG_TO_RAD
+                val flap1RRot = 1f * Mth.lerp(partialTick, entity.flap1RRotO, entity.flap1RRot) * Mth.DEG_TO_RAD
 
                 map["BRFlap"]?.rotation?.rotateLocalX(flap1RRot)
 
                 // The inner wing flaps are turned 1.5 times their interpolated angle. For example,
                 // 20° becomes 30°.
-                val flap1L2Rot = 1.5f * Mth.lerp(partialTick, entity.getFlap1L2RotO(), entity.getFlap1L2Rot()) * Mth.DEG_TO_RAD
+                val flap1L2Rot = 1.5f * Mth.lerp(partialTick, entity.flap1L2RotO, entity.flap1L2Rot) * Mth.DEG_TO_RAD
 
                 map["wingLR2"]?.rotation?.rotateLocalX(flap1L2Rot)
 
-                val flap1R2Rot = 1.5f * Mth.lerp(partialTick, entity.getFlap1R2RotO(), entity.getFlap1R2Rot()) * Mth.DEG_TO_RAD
+                val flap1R2Rot = 1.5f * Mth.lerp(partialTick, entity.flap1R2RotO, entity.flap1R2Rot) * Mth.DEG_TO_RAD
 
                 map["wingRR2"]?.rotation?.rotateLocalX(flap1R2Rot)
 
@@ -95,9 +94,9 @@ class MIG21Renderer(renderManager: EntityRendererProvider.Context) : EntityRende
 
             poseStack.pushPose()
 
-            val lerpYaw = Mth.lerp(partialTick, entity.yRotO, entity.getYRot())
-            val lerpPitch = Mth.lerp(partialTick, entity.xRotO, entity.getXRot())
-            val lerpRoll = Mth.lerp(partialTick, entity.getPrevRoll(), entity.getRoll())
+            val lerpYaw = Mth.lerp(partialTick, entity.yRotO, entity.yRot)
+            val lerpPitch = Mth.lerp(partialTick, entity.xRotO, entity.xRot)
+            val lerpRoll = Mth.lerp(partialTick, entity.prevRoll, entity.roll)
 
             // Pitch and roll are applied around the pivot point rather than the entity origin.
             poseStack.mulPose(Axis.YP.rotationDegrees(180f - lerpYaw))

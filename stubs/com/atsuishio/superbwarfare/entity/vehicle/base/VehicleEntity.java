@@ -26,26 +26,6 @@ public abstract class VehicleEntity extends Entity {
         super(type, level);
     }
 
-    public float getRoll() { return roll; }
-
-    public float getPrevRoll() { return prevRoll; }
-
-    public float getFlap1LRot() { return flap1LRot; }
-
-    public float getFlap1LRotO() { return flap1LRotO; }
-
-    public float getFlap1RRot() { return flap1RRot; }
-
-    public float getFlap1RRotO() { return flap1RRotO; }
-
-    public float getFlap1L2Rot() { return flap1L2Rot; }
-
-    public float getFlap1L2RotO() { return flap1L2RotO; }
-
-    public float getFlap1R2Rot() { return flap1R2Rot; }
-
-    public float getFlap1R2RotO() { return flap1R2RotO; }
-
     /** That gun's data, or null when the vehicle has no such gun. */
     public GunData getGunData(String name) {
         return guns.get(name);
