@@ -105,26 +105,26 @@ class Challenger1Renderer(renderManager: EntityRendererProvider.Context) :
         // These bone edits are made after the bind pose is applied above, so each rotation is
         // relative to it. Bones missing from the geometry are skipped.
         if (boneMap != null) {
-            (boneMap.get("turret")?.rotation)?.rotateLocalY(turretY * Mth.DEG_TO_RAD)
+            boneMap["turret"]?.rotation?.rotateLocalY(turretY * Mth.DEG_TO_RAD)
             // The pitch is negated before clamping, so the limits apply in the bone's sign
             // convention. For example, turretX 10 with limits -5..20 gives -5.
             val clampedTurretX = Mth.clamp(-turretX, entity.turretMinPitch, entity.turretMaxPitch)
-            (boneMap.get("barrel")?.rotation)?.rotateLocalX(clampedTurretX * Mth.DEG_TO_RAD)
-            (boneMap.get("barrel"))?.z -= recoilPx
+            boneMap["barrel"]?.rotation?.rotateLocalX(clampedTurretX * Mth.DEG_TO_RAD)
+            boneMap["barrel"]?.z -= recoilPx
             // This must run after tracks.prepare(mesh) above.
             tracks.animateWheels(leftTrack, rightTrack)
 
             //bomb & missile model Check
-            (boneMap.get("bomb1"))?.visible = !model.shouldHideBomb(entity, 3)
-            (boneMap.get("bomb2"))?.visible = !model.shouldHideBomb(entity, 2)
-            (boneMap.get("bomb3"))?.visible = !model.shouldHideBomb(entity, 1)
-            (boneMap.get("missile1"))?.visible = !model.shouldHideMissile(entity, 4)
-            (boneMap.get("missile2"))?.visible = !model.shouldHideMissile(entity, 3)
-            (boneMap.get("missile3"))?.visible = !model.shouldHideMissile(entity, 2)
-            (boneMap.get("missile4"))?.visible = !model.shouldHideMissile(entity, 1)
+            boneMap["bomb1"]?.visible = !model.shouldHideBomb(entity, 3)
+            boneMap["bomb2"]?.visible = !model.shouldHideBomb(entity, 2)
+            boneMap["bomb3"]?.visible = !model.shouldHideBomb(entity, 1)
+            boneMap["missile1"]?.visible = !model.shouldHideMissile(entity, 4)
+            boneMap["missile2"]?.visible = !model.shouldHideMissile(entity, 3)
+            boneMap["missile3"]?.visible = !model.shouldHideMissile(entity, 2)
+            boneMap["missile4"]?.visible = !model.shouldHideMissile(entity, 1)
 
             // generic dummy check
-            (boneMap.get("root"))?.visible = !model.shouldHideRoot(entity)
+            boneMap["root"]?.visible = !model.shouldHideRoot(entity)
         }
 
         poseStack.pushPose()

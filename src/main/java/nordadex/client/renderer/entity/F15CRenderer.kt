@@ -58,16 +58,16 @@ class F15CRenderer(renderManager: EntityRendererProvider.Context) : EntityRender
                 boneMap["RFlap"]?.rotation?.rotateLocalX(wingRR2Rot)
 
                 //bomb & missile model Check
-                (boneMap.get("bomb1"))?.visible = !model.shouldHideBomb(entity, 3)
-                (boneMap.get("bomb2"))?.visible = !model.shouldHideBomb(entity, 2)
-                (boneMap.get("bomb3"))?.visible = !model.shouldHideBomb(entity, 1)
-                (boneMap.get("missile1"))?.visible = !model.shouldHideMissile(entity, 4)
-                (boneMap.get("missile2"))?.visible = !model.shouldHideMissile(entity, 3)
-                (boneMap.get("missile3"))?.visible = !model.shouldHideMissile(entity, 2)
-                (boneMap.get("missile4"))?.visible = !model.shouldHideMissile(entity, 1)
+                boneMap["bomb1"]?.visible = !model.shouldHideBomb(entity, 3)
+                boneMap["bomb2"]?.visible = !model.shouldHideBomb(entity, 2)
+                boneMap["bomb3"]?.visible = !model.shouldHideBomb(entity, 1)
+                boneMap["missile1"]?.visible = !model.shouldHideMissile(entity, 4)
+                boneMap["missile2"]?.visible = !model.shouldHideMissile(entity, 3)
+                boneMap["missile3"]?.visible = !model.shouldHideMissile(entity, 2)
+                boneMap["missile4"]?.visible = !model.shouldHideMissile(entity, 1)
 
                 // generic dummy check
-                (boneMap.get("root"))?.visible = !model.shouldHideRoot(entity)
+                boneMap["root"]?.visible = !model.shouldHideRoot(entity)
             }
 
             poseStack.pushPose()
