@@ -7,7 +7,7 @@ import nordadex.init.ModTabs
 
 @net.neoforged.fml.common.Mod(Mod.MODID)
 class Mod(bus: IEventBus) {
-    public companion object {
+    companion object {
         const val MODID = "nordadex"
 
         @JvmStatic
@@ -18,8 +18,8 @@ class Mod(bus: IEventBus) {
     }
 
     init {
-        ModTabs.TABS.register(bus);
+        ModTabs.TABS.register(bus)
 
-        ModEntities.REGISTRY.register(bus);
+        ModEntities.REGISTRY.register(bus)
     }
 }
